@@ -1,0 +1,61 @@
+package c4;
+
+import android.os.Build;
+
+import b4.z_2;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+import l3.g_2;
+
+public final class b_2 extends l3.a_2 implements z_2 {
+    /**
+     * Holds this as a marker that no lookup has run yet. After the first lookup it holds the
+     * Method or null.
+     */
+    private volatile Object _preHandler = this;
+
+    public b_2() {
+        super(z_2.a);
+    }
+
+    // Looks up Thread.getUncaughtExceptionPreHandler once and caches the result (null if unusable).
+    private final Method y0() {
+        Object filter = _preHandler;
+        // Any value other than this means the lookup already ran, and that includes a cached null.
+        if (filter != this) return (Method) filter;
+        Method f = null;
+        try {
+            final Method m = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
+            // Only a public static method can be invoked below with a null receiver.
+            final boolean ok = Modifier.isPublic(m.getModifiers()) && Modifier.isStatic(m.getModifiers());
+
+            if (ok)
+                f = m;
+
+        } catch (Throwable __) {
+        }
+
+        return (Method) (_preHandler = f);
+    }
+
+    @Override
+    public void J(g_2 context, Throwable tr) throws IllegalAccessException, InvocationTargetException {
+        // Only on API 26 and 27.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+
+            Method method = y0();
+            // A null method means the lookup failed, so no pre-handler is called.
+            Object preHandler = (method != null) ? method.invoke(null) : null;
+
+            if (preHandler instanceof Thread.UncaughtExceptionHandler) {
+                ((Thread.UncaughtExceptionHandler) preHandler).uncaughtException(Thread.currentThread(), tr);
+            }
+
+        }
+    }
+
+
+}
