@@ -1,25 +1,28 @@
 package c1;
 
-import com.google.gson.d_2;
-import com.google.gson.n_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
-import d1.f_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-/** Creates {@link b_2} converters that read response bodies through {@link d_2}. */
-public final class a_2 extends f_2.a_2 {
-  private final d_2 a;
+/** Creates {@link b_2} converters that read response bodies through {@link Gson}. */
+public final class a_2 extends Converter.Factory {
+  private final Gson a;
 
-  public a_2(d_2 gson) {
+  public a_2(Gson gson) {
     this.a = gson;
   }
 
   /**
-   * Looks up the d_2 adapter for the given type and wraps it in a new b_2.
+   * Looks up the Gson adapter for the given type and wraps it in a new b_2.
    */
-  @Override public f_2 a(Type type) {
-    n_2 adapter = a.f(h3.a_2.b(type));
+  @Override public Converter responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    TypeAdapter adapter = a.getAdapter(TypeToken.get(type));
     return new b_2(a, adapter);
   }
 

@@ -1,34 +1,34 @@
 package c1;
 
-import com.google.gson.d_2;
-import com.google.gson.n_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
-import d1.f_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
-import okhttp3.c0_2;
+import okhttp3.ResponseBody;
 
-final class b_2 implements f_2 {
-  private final d_2 a;
-  private final n_2 b;
+final class b_2 implements Converter {
+  private final Gson a;
+  private final TypeAdapter b;
 
-  b_2(d_2 gson, n_2 responseAdapter) {
+  b_2(Gson gson, TypeAdapter responseAdapter) {
     this.a = gson;
     this.b = responseAdapter;
   }
 
   /**
-   * The argument must be a c0_2, otherwise a ClassCastException is thrown.
+   * The argument must be a ResponseBody, otherwise a ClassCastException is thrown.
    */
-  @Override public Object a(Object value) throws IOException {
-    return b((c0_2) value);
+  @Override public Object convert(Object value) throws IOException {
+    return b((ResponseBody) value);
   }
-  public Object b(c0_2 json) throws IOException {
-    i3.a_2 jsonReader = a.j(json.g());
+  public Object b(ResponseBody json) throws IOException {
+    com.google.gson.stream.JsonReader jsonReader = a.newJsonReader(json.charStream());
 
     try {
-      return b.b(jsonReader);
+      return b.read(jsonReader);
     } finally {
       json.close();
     }

@@ -2,15 +2,14 @@ package c4;
 
 import android.os.Build;
 
-import b4.z_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import l3.g_2;
-
-public final class b_2 extends l3.a_2 implements z_2 {
+public final class b_2 extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     /**
      * Holds this as a marker that no lookup has run yet. After the first lookup it holds the
      * Method or null.
@@ -18,7 +17,7 @@ public final class b_2 extends l3.a_2 implements z_2 {
     private volatile Object _preHandler = this;
 
     public b_2() {
-        super(z_2.a);
+        super(CoroutineExceptionHandler.Key);
     }
 
     // Looks up Thread.getUncaughtExceptionPreHandler once and caches the result (null if unusable).
@@ -42,13 +41,18 @@ public final class b_2 extends l3.a_2 implements z_2 {
     }
 
     @Override
-    public void J(g_2 context, Throwable tr) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable tr) {
         // Only on API 26 and 27.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 
             Method method = y0();
             // A null method means the lookup failed, so no pre-handler is called.
-            Object preHandler = (method != null) ? method.invoke(null) : null;
+            Object preHandler;
+            try {
+                preHandler = (method != null) ? method.invoke(null) : null;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
 
             if (preHandler instanceof Thread.UncaughtExceptionHandler) {
                 ((Thread.UncaughtExceptionHandler) preHandler).uncaughtException(Thread.currentThread(), tr);

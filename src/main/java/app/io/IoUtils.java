@@ -3,7 +3,7 @@ package app.io;
 import java.io.Closeable;
 import java.io.IOException;
 
-import util.ExceptionHelper;
+import kotlin.ExceptionsKt;
 
 public abstract class IoUtils
 {
@@ -27,7 +27,7 @@ public abstract class IoUtils
 				}
 				catch (Throwable closeException)
 				{
-					ExceptionHelper.addSuppressed(e, closeException);
+					ExceptionsKt.addSuppressed(e, closeException);
 				}
 
 			}

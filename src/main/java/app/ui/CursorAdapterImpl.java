@@ -5,12 +5,13 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 
 /**
  * Uses one layout resource for both the row and drop-down views, inflated through the context's
  * LayoutInflater.
  */
-public abstract class CursorAdapterImpl extends CursorAdapterBase
+public abstract class CursorAdapterImpl extends CursorAdapter
 {
 	private LayoutInflater inflater;
 	private int layoutResId;

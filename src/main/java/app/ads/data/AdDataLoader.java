@@ -32,7 +32,7 @@ public class AdDataLoader
 	// Load from cache; returns null when the cache is too old
 	private String readCache()
 	{
-		prefs = G.context.getSharedPreferences("AD", 0);
+		prefs = G.appContext.getSharedPreferences("AD", 0);
 
 		// A missing timestamp reads as 0, so the age is huge and the first read is always treated
 		// as stale.
@@ -64,7 +64,7 @@ public class AdDataLoader
 	{
 		Log.i("AD_LOADER", "Save To Prefs");
 
-		prefs = G.context.getSharedPreferences("AD", 0);
+		prefs = G.appContext.getSharedPreferences("AD", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("DATA", data);
 		editor.putLong("WHEN", time);
@@ -133,7 +133,7 @@ public class AdDataLoader
 	public void fetchRemote()
 	{
 		AdManager.newRequest(adUnitId)
-		 .addParam(endpoint, String.valueOf(G.requestParam))
+		 .addParam(endpoint, String.valueOf(G.appCode))
 		 .setTag("AD_LOADER")
 		 .build()
 		 .fetchJsonArray(new JsonArrayListener()

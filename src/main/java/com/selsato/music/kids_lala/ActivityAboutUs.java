@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class ActivityAboutUs extends AppCompatActivity {
 
@@ -56,14 +59,14 @@ public class ActivityAboutUs extends AppCompatActivity {
 		initViews();
 
 		 //initialize mobile ads
-		MobileAds.a(this, new m1.c_2() {
+		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
-			public void a(m1.b_2 initializationStatus) {}
+			public void onInitializationComplete(InitializationStatus initializationStatus) {}
 		});
 
 		adView = (AdView)findViewById(R.id.adView);
-		com.google.android.gms.ads.b_2 adRequest = new com.google.android.gms.ads.b_2.a_2().c();
-		adView.b(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 
 		// Both branches below overwrite this title.
 		titleView.setText(getString(R.string.app_name) +" "+ 23 +"\nترانه شاد ");

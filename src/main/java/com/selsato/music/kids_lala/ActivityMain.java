@@ -518,9 +518,9 @@ public class ActivityMain extends Activity {
 			public void onClick(View view) {
 				imADS.startAnimation(G.adClickAnimation);
 				if (link.contains("package_name:")) {
-					// The "package_name:" prefix is stripped from adFallbackPackage to leave a
-					// bare package id for openAppPage.
-					G.instance.openAppPage(adFallbackPackage.replace("package_name:", ""), ActivityMain.instance);
+					// The "package_name:" prefix is stripped from the link to leave a bare
+					// package id for openAppPage.
+					G.instance.openAppPage(link.replace("package_name:", ""), ActivityMain.instance);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 					startActivity(intent);
@@ -532,7 +532,7 @@ public class ActivityMain extends Activity {
 			public void onClick(View view) {
 				imADS.startAnimation(G.adClickAnimation);
 				if (link.contains("package_name:")) {
-					G.instance.openAppPage(adFallbackPackage.replace("package_name:", ""), ActivityMain.instance);
+					G.instance.openAppPage(link.replace("package_name:", ""), ActivityMain.instance);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 					startActivity(intent);

@@ -39,7 +39,7 @@ public class G extends MultiDexApplication {
 	public static Typeface boldFont;
 	public static Typeface lightFont;
 	public static Typeface lalehFont;
-	public static Animation slideAnimation;
+	public static Animation adClickAnimation;
 	public static Animation fadeAnimation;
 	public static Animation clickAnimation;
 	public static MediaPlayer mediaPlayer;
@@ -377,7 +377,7 @@ public void openAppPage(String appname, Activity activity){
 		boldFont = Typeface.createFromAsset(getAssets(), "fonts/iranSansBold.ttf");
 		lightFont = Typeface.createFromAsset(getAssets(), "fonts/iranSansLight.ttf");
 		lalehFont = Typeface.createFromAsset(getAssets(), "fonts/laleh_zar.otf");
-		slideAnimation = AnimationUtils.loadAnimation(appContext, R.anim.slideanimation);
+		adClickAnimation = AnimationUtils.loadAnimation(appContext, R.anim.slideanimation);
 		fadeAnimation = AnimationUtils.loadAnimation(appContext, R.anim.fade_animation);
 		clickAnimation = AnimationUtils.loadAnimation(appContext, R.anim.click_animation);
 
