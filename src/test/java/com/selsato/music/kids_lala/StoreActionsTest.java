@@ -52,18 +52,27 @@ public class StoreActionsTest {
 		ShadowToast.reset();
 	}
 
-	@Test
-	public void openAppPageNeedsTheNetworkAndTheStore() {
+	/**
+	 * Runs the action on markets 1-6 with no store app installed: IranApps and Google Play open
+	 * their links, market 6 does nothing, the others ask for their store. Then installs the stores.
+	 */
+	private static void withoutStoresThenInstalled(Runnable action, String iranApps, String googlePlay) {
+		String[] installFirst = {"", "ابتدا بازار را نصب کنید", "ابتدا مایکت را نصب کنید", "", "", "ابتدا چارخونه را نصب کنید"};
 		for (G.market = 1; G.market <= 6; G.market++) {
-			G.instance.openAppPage(OTHER, null);
-			if (G.market == 3) assertView("iranapps://app/" + OTHER, "ir.tgbs.android.iranapp");
-			else if (G.market == 4) assertView("market://details?id=" + OTHER, null);
+			action.run();
+			if (G.market == 3) assertView(iranApps, "ir.tgbs.android.iranapp");
+			else if (G.market == 4) assertView(googlePlay, null);
 			else if (G.market == 6) assertNull(next());
-			else assertToast(new String[] {"", "ابتدا بازار را نصب کنید", "ابتدا مایکت را نصب کنید", "", "", "ابتدا چارخونه را نصب کنید"}[G.market]);
+			else assertToast(installFirst[G.market]);
 		}
 		install(BAZAAR);
 		install(MYKET);
 		install(CHARKHUNE);
+	}
+
+	@Test
+	public void openAppPageNeedsTheNetworkAndTheStore() {
+		withoutStoresThenInstalled(() -> G.instance.openAppPage(OTHER, null), "iranapps://app/" + OTHER, "market://details?id=" + OTHER);
 		G.market = 1;
 		G.instance.openAppPage(OTHER, null);
 		assertView("https://cafebazaar.ir/app/" + OTHER + "/?l=fa", null);
@@ -84,16 +93,7 @@ public class StoreActionsTest {
 
 	@Test
 	public void rateAppOpensTheStoresCommentPage() {
-		for (G.market = 1; G.market <= 6; G.market++) {
-			G.instance.rateApp();
-			if (G.market == 3) assertView("iranapps://app/" + PKG + "?a=comment&r=5", "ir.tgbs.android.iranapp");
-			else if (G.market == 4) assertView("market://details?id=" + PKG, null);
-			else if (G.market == 6) assertNull(next());
-			else assertToast(new String[] {"", "ابتدا بازار را نصب کنید", "ابتدا مایکت را نصب کنید", "", "", "ابتدا چارخونه را نصب کنید"}[G.market]);
-		}
-		install(BAZAAR);
-		install(MYKET);
-		install(CHARKHUNE);
+		withoutStoresThenInstalled(G.instance::rateApp, "iranapps://app/" + PKG + "?a=comment&r=5", "market://details?id=" + PKG);
 		G.market = 1;
 		G.instance.rateApp();
 		Intent edit = next();
