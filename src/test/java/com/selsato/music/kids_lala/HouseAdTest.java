@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import adservice.AdService;
 
@@ -52,18 +51,10 @@ public class HouseAdTest {
 		G.market = 4;
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private Dialog back() throws InterruptedException {
 		Dialog before = ShadowDialog.getLatestDialog();
 		main.onBackPressed();
-		waitFor(() -> ShadowDialog.getLatestDialog() != before);
+		assertTrue(Start.waitFor(() -> ShadowDialog.getLatestDialog() != before));
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -82,10 +73,9 @@ public class HouseAdTest {
 		assertEquals(0xFFBF360C, text.getCurrentTextColor());
 		assertEquals(0xFFFFF3E0, ((ColorDrawable) dialog.findViewById(R.id.adLayoutDialog).getBackground()).getColor());
 		ImageView image = dialog.findViewById(R.id.imAD);
-		waitFor(() -> image.getDrawable() != null);
+		assertTrue(Start.waitFor(() -> image.getDrawable() != null));
 		assertEquals("/developer/ads/animals.png", service.requests.get(1).getPath());
 
-		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		assertEquals(2, adPrefs().getInt("IMAGEADVERSION" + G.appCode, 0));
 	}

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +38,21 @@ public class Start {
 		print(activity.getWindow().getDecorView());
 
 		activity.onBackPressed();
-		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ImageView image = dialog.findViewById(R.id.imAD);
-		for (int i = 0; i < 100 && image.isShown() && image.getDrawable() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> !image.isShown() || image.getDrawable() != null);
 		System.out.println("== Back: exit dialog");
 		print(dialog.getWindow().getDecorView());
+	}
+
+	/** Idles the main looper while OkHttp and Picasso work in the background, until the condition holds or 5 s pass. */
+	static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return condition.getAsBoolean();
 	}
 
 	static void print(View view) {
