@@ -17,7 +17,7 @@ public final class AdvertisingIdProxy extends BinderProxyBase implements Adverti
     @Override
     public final boolean setLimitAdTrackingEnabled(final boolean b) throws RemoteException {
         final Parcel requestParcel = this.newRequestParcel();
-        ParcelHelper.writeBoolean(requestParcel, true);
+        ParcelHelper.writeBoolean(requestParcel, b);
         // Transaction code 2; the reply holds one boolean.
         final Parcel transact = this.transact(2, requestParcel);
         final boolean b2 = ParcelHelper.readBoolean(transact);

@@ -25,6 +25,8 @@ public class AdvertisingIdProxyTest {
 		assertTrue(proxy.setLimitAdTrackingEnabled(true));
 		assertTrue(service.limitAdTracking);
 		assertTrue(proxy.isLimitAdTrackingEnabled());
+		assertFalse(proxy.setLimitAdTrackingEnabled(false));
+		assertFalse(service.limitAdTracking);
 		assertEquals(service, proxy.asBinder());
 	}
 

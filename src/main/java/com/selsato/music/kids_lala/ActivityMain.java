@@ -151,6 +151,7 @@ public class ActivityMain extends Activity {
 				// Stops and clears the previous track and any repeat mode before G.mediaPlayer is
 				// replaced with the tapped picture's own player.
 				resetPlayback();
+				final MediaPlayer previous = G.mediaPlayer;
 				MediaPlayer player;
 
 				switch (arg0.getId()) {
@@ -338,6 +339,7 @@ public class ActivityMain extends Activity {
 						return;
 				}
 
+				previous.release();
 				setupPlayer();
 				highlightSelected();
 			}
@@ -659,7 +661,7 @@ public class ActivityMain extends Activity {
 							brightnessLocked = false;
 							brightnessButton.setImageResource(R.drawable.ic_unlocked);
 							WindowManager.LayoutParams lp = getWindow().getAttributes();
-							lp.screenBrightness = 100.0f;
+							lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 							getWindow().setAttributes(lp);
 							dialog.dismiss();
 						}
@@ -934,6 +936,7 @@ public class ActivityMain extends Activity {
 		// Wrapped because G.mediaPlayer may be null here. Any exception is ignored.
 		try { G.mediaPlayer.reset(); } catch (Exception e) { e.getStackTrace(); }
 		highlightSelected();
+		final MediaPlayer previous = G.mediaPlayer;
 		MediaPlayer player;
 
 		switch (selectedViewId) {
@@ -1043,13 +1046,15 @@ public class ActivityMain extends Activity {
 				return;
 		}
 
+		try { previous.release(); } catch (Exception e) { e.getStackTrace(); }
 		setupPlayer();
 	}
 
 	public void setupPlayer() {
 		playerLayout.setVisibility(View.VISIBLE);
 		durationText.setText(formatTime(G.mediaPlayer.getDuration()));
-		G.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		// MediaPlayer.create returns the player already prepared, so the prepared step runs now.
+		new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer arg0) {
 				// The progress bar's max and progress are both in milliseconds, matching
@@ -1059,7 +1064,7 @@ public class ActivityMain extends Activity {
 				G.mediaPlayer.start();
 				onMediaStarted();
 			}
-		});
+		}.onPrepared(G.mediaPlayer);
 		progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override public void onStartTrackingTouch(SeekBar seekBar) {}
 			@Override public void onStopTrackingTouch(SeekBar seekBar) {}
@@ -1371,8 +1376,9 @@ public class ActivityMain extends Activity {
 		repeatAllButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				final boolean repeatAllWasOn = repeatAllCheck.isChecked();
 				resetPlayback();
-				if (repeatAllCheck.isChecked()) {
+				if (repeatAllWasOn) {
 					repeatAllCheck.setChecked(false);
 				} else {
 					repeatAllCheck.setChecked(true);
@@ -1458,9 +1464,11 @@ public class ActivityMain extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Resets the shared player held in G, which is static and outlives this activity, so audio
-		// stops when the activity is destroyed.
+		// Resets and releases the shared player held in G, which is static and outlives this
+		// activity, so audio stops when the activity is destroyed; onCreate builds a new one.
 		resetPlayback();
+		progressBar.removeCallbacks(progressUpdater);
+		G.mediaPlayer.release();
 	}
 
 	@Override

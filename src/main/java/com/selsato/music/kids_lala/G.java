@@ -137,7 +137,12 @@ public void openAppPage(String appname, Activity activity){
 				intent.setPackage("ir.tgbs.android.iranapp");
 				intent.setData(Uri.parse("iranapps://app/"+appname));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				}
+				catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return;
 			}
 			else if (market == 4){			//Google Play
@@ -315,7 +320,11 @@ public void openAppPage(String appname, Activity activity){
 			url = "iranapps://app/" + packageName+"?a=comment&r=5";
 			intent.setData(Uri.parse(url));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return;
 
 		}
@@ -332,6 +341,7 @@ public void openAppPage(String appname, Activity activity){
 			} catch (ActivityNotFoundException e) {
 				// If no app handles the market link, the web store page is opened instead.
 				intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appContext.getPackageName()));
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			startActivity(intent);
 			return;

@@ -50,11 +50,6 @@ public class MainScreenTest {
 		G.market = 4;
 	}
 
-	/** The host's part: a device reports the prepared event to the listener set after create. */
-	private static void prepared() {
-		shadowOf(G.mediaPlayer).invokePreparedListener();
-	}
-
 	private static void idle(long millis) {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
@@ -86,17 +81,20 @@ public class MainScreenTest {
 		assertSame(main.blinkAnimation, main.picture7.getAnimation());
 		assertSame(main.pulseAnimation, main.picture1.getAnimation());
 
-		prepared();
 		assertTrue(G.mediaPlayer.isPlaying());
 		idle(1000);
 		assertEquals("0:01 / ", main.elapsedText.getText().toString());
 		assertEquals(1000, main.progressBar.getProgress());
+
+		MediaPlayer first = G.mediaPlayer;
+		main.picture8.performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertEquals(raw("s08"), shadowOf(G.mediaPlayer).getSourceResId());
 	}
 
 	@Test
 	public void playButtonStopsAndRestartsTheSelectedTrack() {
 		main.picture3.performClick();
-		prepared();
 		MediaPlayer first = G.mediaPlayer;
 
 		main.playButton.performClick();
@@ -106,15 +104,14 @@ public class MainScreenTest {
 		main.playButton.performClick();
 		assertEquals(R.drawable.ic_pause, icon(main.playButton));
 		assertNotSame(first, G.mediaPlayer);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertEquals(raw("s03"), shadowOf(G.mediaPlayer).getSourceResId());
-		prepared();
 		assertTrue(G.mediaPlayer.isPlaying());
 	}
 
 	@Test
 	public void userDragSeeksAndTheUpdaterDoesNot() {
 		main.picture2.performClick();
-		prepared();
 		int[] seeks = {0};
 		G.mediaPlayer.setOnSeekCompleteListener(mp -> seeks[0]++);
 
@@ -130,7 +127,6 @@ public class MainScreenTest {
 	@Test
 	public void repeatOneRebuildsAndLoopsTheTrackAtItsEnd() {
 		main.picture5.performClick();
-		prepared();
 		main.repeatOneButton.performClick();
 		assertTrue(main.repeatOneCheck.isChecked());
 		assertEquals(main.getResources().getIdentifier("repeat_on", "drawable", G.packageName), icon(main.repeatOneButton));
@@ -150,7 +146,6 @@ public class MainScreenTest {
 	@Test
 	public void withoutRepeatOneTheEndHidesThePanelAndStopsTheAnimations() {
 		main.picture5.performClick();
-		prepared();
 		idle(TestG.TRACK_MS);
 		assertEquals(View.GONE, main.playerLayout.getVisibility());
 		assertNull(main.picture5.getAnimation());
@@ -188,6 +183,12 @@ public class MainScreenTest {
 		assertEquals(View.GONE, main.repeatAllLayout.getVisibility());
 		assertEquals(main.getResources().getIdentifier("repeat_all_off", "drawable", G.packageName), icon(main.repeatAllButton));
 		assertFalse(G.mediaPlayer.isPlaying());
+
+		main.repeatAllButton.performClick();
+		assertTrue(main.repeatAllEnabled);
+		main.repeatAllButton.performClick();
+		assertFalse(main.repeatAllCheck.isChecked());
+		assertFalse(main.repeatAllEnabled);
 	}
 
 	private void assertTrack(String track) throws Exception {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 
@@ -106,6 +108,27 @@ public class StoreActionsTest {
 		G.market = 5;
 		G.instance.rateApp();
 		assertView("jhoobin://comment?q=" + PKG, null);
+	}
+
+	@Test
+	public void aStoreLinkThatNoAppOpensDoesNotCrash() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		G.market = 3;
+		G.instance.openAppPage(OTHER, null);
+		G.instance.rateApp();
+		assertNull(next());
+
+		IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+		browser.addCategory(Intent.CATEGORY_DEFAULT);
+		browser.addDataScheme("http");
+		ComponentName browserActivity = new ComponentName("com.example.browser", "Browser");
+		shadowOf(G.appContext.getPackageManager()).addActivityIfNotPresent(browserActivity);
+		shadowOf(G.appContext.getPackageManager()).addIntentFilterForActivity(browserActivity, browser);
+		G.market = 4;
+		G.instance.rateApp();
+		Intent web = next();
+		assertEquals("http://play.google.com/store/apps/details?id=" + PKG, web.getDataString());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 
 	@Test
