@@ -25,18 +25,11 @@ public final class AdLoadTask implements Runnable
 
     @Override
     public final void run() {
-        // Copies the fields to locals before the call; the fields are final, so the values stay
-        // the same.
-        final Context context = this.context;
-        final String adUnitId = this.adUnitId;
-        final AdRequest adRequest = this.adRequest;
-        final AdLoadCallback callback = this.callback;
         try {
             new d00(context, adUnitId).f(adRequest.a(), callback);
         }
         catch (IllegalStateException ex) {
-            final k70 c = k70.c(context);
-            c.a(ex, "InterstitialAd.load");
+            k70.c(context).a(ex, "InterstitialAd.load");
         }
     }
 }

@@ -152,7 +152,6 @@ public class ActivityMain extends Activity {
 				// replaced with the tapped picture's own player.
 				resetPlayback();
 				final MediaPlayer previous = G.mediaPlayer;
-				MediaPlayer player;
 
 				switch (arg0.getId()) {
 					case R.id.picture1:
@@ -160,177 +159,152 @@ public class ActivityMain extends Activity {
 						picture1.startAnimation(pulseAnimation);
 						// Each picture N plays raw resource "sNN", e.g. picture7 plays "s07".
 						// getIdentifier returns 0 when the name does not exist.
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s01", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture2:
 						selectedViewId = R.id.picture2;
 						picture2.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s02", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture3:
 						selectedViewId = R.id.picture3;
 						picture3.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s03", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture4:
 						selectedViewId = R.id.picture4;
 						picture4.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s04", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture5:
 						selectedViewId = R.id.picture5;
 						picture5.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s05", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture6:
 						selectedViewId = R.id.picture6;
 						picture6.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s06", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture7:
 						selectedViewId = R.id.picture7;
 						picture7.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s07", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture8:
 						selectedViewId = R.id.picture8;
 						picture8.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s08", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture9:
 						selectedViewId = R.id.picture9;
 						picture9.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s09", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture10:
 						selectedViewId = R.id.picture10;
 						picture10.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s10", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture11:
 						selectedViewId = R.id.picture11;
 						picture11.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s11", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture12:
 						selectedViewId = R.id.picture12;
 						picture12.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s12", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture13:
 						selectedViewId = R.id.picture13;
 						picture13.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s13", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture14:
 						selectedViewId = R.id.picture14;
 						picture14.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s14", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture15:
 						selectedViewId = R.id.picture15;
 						picture15.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s15", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture16:
 						selectedViewId = R.id.picture16;
 						picture16.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s16", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture17:
 						selectedViewId = R.id.picture17;
 						picture17.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s17", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture18:
 						selectedViewId = R.id.picture18;
 						picture18.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s18", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture19:
 						selectedViewId = R.id.picture19;
 						picture19.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s19", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture20:
 						selectedViewId = R.id.picture20;
 						picture20.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s20", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture21:
 						selectedViewId = R.id.picture21;
 						picture21.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s21", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture22:
 						selectedViewId = R.id.picture22;
 						picture22.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s22", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture23:
 						selectedViewId = R.id.picture23;
 						picture23.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s23", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture24:
 						selectedViewId = R.id.picture24;
 						picture24.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s24", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					case R.id.picture25:
 						selectedViewId = R.id.picture25;
 						picture25.startAnimation(pulseAnimation);
-						player = MediaPlayer.create(G.appContext,
+						G.mediaPlayer = MediaPlayer.create(G.appContext,
 								arg0.getResources().getIdentifier("s25", "raw", G.packageName));
-						G.mediaPlayer = player;
 						break;
 					default:
 						// An unknown id only refreshes the highlight. It never reaches
@@ -937,109 +911,108 @@ public class ActivityMain extends Activity {
 		try { G.mediaPlayer.reset(); } catch (Exception e) { e.getStackTrace(); }
 		highlightSelected();
 		final MediaPlayer previous = G.mediaPlayer;
-		MediaPlayer player;
 
 		switch (selectedViewId) {
 			case R.id.picture1:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s01", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture2:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s02", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture3:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s03", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture4:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s04", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture5:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s05", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture6:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s06", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture7:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s07", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture8:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s08", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture9:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s09", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture10:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s10", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture11:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s11", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture12:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s12", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture13:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s13", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture14:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s14", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture15:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s15", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture16:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s16", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture17:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s17", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture18:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s18", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture19:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s19", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture20:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s20", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture21:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s21", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture22:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s22", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture23:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s23", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture24:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s24", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			case R.id.picture25:
-				player = MediaPlayer.create(G.appContext,
+				G.mediaPlayer = MediaPlayer.create(G.appContext,
 						getResources().getIdentifier("s25", "raw", G.packageName));
-				G.mediaPlayer = player; break;
+				break;
 			// With no picture selected yet (selectedViewId is 0), returns without building a
 			// player and leaves the reset one in place.
 			default:
@@ -1391,8 +1364,7 @@ public class ActivityMain extends Activity {
 
 		// Gives G.mediaPlayer a non-null player before any picture is tapped, because the play
 		// button and playAllInSequence call methods on it directly.
-		MediaPlayer player = MediaPlayer.create(this, trackResIds[0]);
-		G.mediaPlayer = player;
+		G.mediaPlayer = MediaPlayer.create(this, trackResIds[0]);
 
 		brightnessButton.setOnClickListener(new View.OnClickListener() {
 			@Override

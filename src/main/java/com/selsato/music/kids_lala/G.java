@@ -392,7 +392,7 @@ public void openAppPage(String appname, Activity activity){
 		clickAnimation = AnimationUtils.loadAnimation(appContext, R.anim.click_animation);
 
 		// instance is assigned last, after every static above has been filled.
-		G.instance = (G)this;
+		G.instance = this;
 	}
 
 
