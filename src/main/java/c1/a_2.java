@@ -12,18 +12,18 @@ import java.lang.reflect.Type;
 
 /** Creates {@link b_2} converters that read response bodies through {@link Gson}. */
 public final class a_2 extends Converter.Factory {
-  private final Gson a;
+  private final Gson gson;
 
   public a_2(Gson gson) {
-    this.a = gson;
+    this.gson = gson;
   }
 
   /**
    * Looks up the Gson adapter for the given type and wraps it in a new b_2.
    */
   @Override public Converter responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-    TypeAdapter adapter = a.getAdapter(TypeToken.get(type));
-    return new b_2(a, adapter);
+    TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
+    return new b_2(gson, adapter);
   }
 
 }

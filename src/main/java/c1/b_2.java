@@ -10,12 +10,12 @@ import java.io.IOException;
 import okhttp3.ResponseBody;
 
 final class b_2 implements Converter {
-  private final Gson a;
-  private final TypeAdapter b;
+  private final Gson gson;
+  private final TypeAdapter adapter;
 
   b_2(Gson gson, TypeAdapter responseAdapter) {
-    this.a = gson;
-    this.b = responseAdapter;
+    this.gson = gson;
+    this.adapter = responseAdapter;
   }
 
   /**
@@ -24,13 +24,13 @@ final class b_2 implements Converter {
   @Override public Object convert(Object value) throws IOException {
     return b((ResponseBody) value);
   }
-  public Object b(ResponseBody json) throws IOException {
-    com.google.gson.stream.JsonReader jsonReader = a.newJsonReader(json.charStream());
+  public Object b(ResponseBody body) throws IOException {
+    com.google.gson.stream.JsonReader jsonReader = gson.newJsonReader(body.charStream());
 
     try {
-      return b.read(jsonReader);
+      return adapter.read(jsonReader);
     } finally {
-      json.close();
+      body.close();
     }
   }
 }

@@ -21,23 +21,23 @@ public final class b_2 extends AbstractCoroutineContextElement implements Corout
     }
 
     // Looks up Thread.getUncaughtExceptionPreHandler once and caches the result (null if unusable).
-    private final Method y0() {
-        Object filter = _preHandler;
+    private final Method preHandlerMethod() {
+        Object cached = _preHandler;
         // Any value other than this means the lookup already ran, and that includes a cached null.
-        if (filter != this) return (Method) filter;
-        Method f = null;
+        if (cached != this) return (Method) cached;
+        Method found = null;
         try {
             final Method m = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
             // Only a public static method can be invoked below with a null receiver.
             final boolean ok = Modifier.isPublic(m.getModifiers()) && Modifier.isStatic(m.getModifiers());
 
             if (ok)
-                f = m;
+                found = m;
 
         } catch (Throwable __) {
         }
 
-        return (Method) (_preHandler = f);
+        return (Method) (_preHandler = found);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class b_2 extends AbstractCoroutineContextElement implements Corout
         // Only on API 26 and 27.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 
-            Method method = y0();
+            Method method = preHandlerMethod();
             // A null method means the lookup failed, so no pre-handler is called.
             Object preHandler;
             try {

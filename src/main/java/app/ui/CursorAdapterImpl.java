@@ -17,9 +17,9 @@ public abstract class CursorAdapterImpl extends CursorAdapter
 	private int layoutResId;
 	private int dropDownLayoutResId;
 
-	public CursorAdapterImpl(Context context, int layoutResId, Cursor c, boolean autoRequest)
+	public CursorAdapterImpl(Context context, int layoutResId, Cursor cursor, boolean autoRequery)
 	{
-		super(context, c, autoRequest);
+		super(context, cursor, autoRequery);
 		this.layoutResId = layoutResId;
 		// The drop-down view starts with the same layout as the main row.
 		dropDownLayoutResId = layoutResId;

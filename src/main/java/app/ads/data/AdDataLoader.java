@@ -1,5 +1,6 @@
 package app.ads.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -32,7 +33,7 @@ public class AdDataLoader
 	// Load from cache; returns null when the cache is too old
 	private String readCache()
 	{
-		prefs = G.appContext.getSharedPreferences("AD", 0);
+		prefs = G.appContext.getSharedPreferences("AD", Context.MODE_PRIVATE);
 
 		// A missing timestamp reads as 0, so the age is huge and the first read is always treated
 		// as stale.
@@ -64,7 +65,7 @@ public class AdDataLoader
 	{
 		Log.i("AD_LOADER", "Save To Prefs");
 
-		prefs = G.appContext.getSharedPreferences("AD", 0);
+		prefs = G.appContext.getSharedPreferences("AD", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("DATA", data);
 		editor.putLong("WHEN", time);
@@ -139,7 +140,7 @@ public class AdDataLoader
 		 .fetchJsonArray(new JsonArrayListener()
 		{
 			@Override
-			public void onError(RequestError ad)
+			public void onError(RequestError error)
 			{
 				// Request errors reach the listener only as code -1; the error details are not
 				// passed on.

@@ -8,7 +8,7 @@ import android.os.RemoteException;
  */
 public interface AdvertisingIdInterface extends IInterface
 {
-    boolean setLimitAdTrackingEnabled(boolean b) throws RemoteException;
+    boolean setLimitAdTrackingEnabled(boolean enabled) throws RemoteException;
 
     String getAdvertisingId() throws RemoteException;
 

@@ -15,31 +15,31 @@ public final class AdvertisingIdProxy extends BinderProxyBase implements Adverti
     }
 
     @Override
-    public final boolean setLimitAdTrackingEnabled(final boolean b) throws RemoteException {
+    public final boolean setLimitAdTrackingEnabled(final boolean enabled) throws RemoteException {
         final Parcel requestParcel = this.newRequestParcel();
-        ParcelHelper.writeBoolean(requestParcel, b);
+        ParcelHelper.writeBoolean(requestParcel, enabled);
         // Transaction code 2; the reply holds one boolean.
-        final Parcel transact = this.transact(2, requestParcel);
-        final boolean b2 = ParcelHelper.readBoolean(transact);
-        transact.recycle();
-        return b2;
+        final Parcel reply = this.transact(2, requestParcel);
+        final boolean result = ParcelHelper.readBoolean(reply);
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final String getAdvertisingId() throws RemoteException {
         // Transaction code 1; the reply holds the ID as a string.
-        final Parcel transact = this.transact(1, this.newRequestParcel());
-        final String string = transact.readString();
-        transact.recycle();
-        return string;
+        final Parcel reply = this.transact(1, this.newRequestParcel());
+        final String id = reply.readString();
+        reply.recycle();
+        return id;
     }
 
     @Override
     public final boolean isLimitAdTrackingEnabled() throws RemoteException {
         // Transaction code 6; the reply holds one boolean.
-        final Parcel transact = this.transact(6, this.newRequestParcel());
-        final boolean b = ParcelHelper.readBoolean(transact);
-        transact.recycle();
-        return b;
+        final Parcel reply = this.transact(6, this.newRequestParcel());
+        final boolean result = ParcelHelper.readBoolean(reply);
+        reply.recycle();
+        return result;
     }
 }

@@ -24,25 +24,25 @@ public abstract class BinderProxyBase implements IInterface
     }
 
     /**
-     * Takes ownership of parcel and always recycles it. On success the caller must recycle the
+     * Takes ownership of request and always recycles it. On success the caller must recycle the
      * returned reply.
      */
-    protected final Parcel transact(int what, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final Parcel transact(int code, Parcel request) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(what, parcel, obtain, 0);
+            this.binder.transact(code, request, reply, 0);
             // Rethrows any exception the remote side wrote into the reply.
-            obtain.readException();
-            return obtain;
+            reply.readException();
+            return reply;
         }
         catch (RuntimeException e) {
             // The reply is recycled only on failure, because on success it goes back to the
             // caller.
-            obtain.recycle();
+            reply.recycle();
             throw e;
         }
         finally {
-            parcel.recycle();
+            request.recycle();
         }
     }
 
@@ -50,8 +50,8 @@ public abstract class BinderProxyBase implements IInterface
      * The token written here must come first so the remote side accepts the call.
      */
     protected final Parcel newRequestParcel() {
-        final Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        final Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(this.descriptor);
+        return request;
     }
 }

@@ -409,39 +409,39 @@ public class ActivityMain extends Activity {
 		dialog.setContentView(R.layout.dialog_ad);
 
 		Button btnClose     = (Button) dialog.findViewById(R.id.btnClose);
-		Button btnMore      = (Button) dialog.findViewById(R.id.btnMore);
+		Button btnRate      = (Button) dialog.findViewById(R.id.btnMore);
 		Button btnAboutUs   = (Button) dialog.findViewById(R.id.btnAboutus);
 		Button btnWhatsApp  = (Button) dialog.findViewById(R.id.btnWhatsApp);
-		Button btnTelegram  = (Button) dialog.findViewById(R.id.btnTelegram);
+		Button btnInstagram = (Button) dialog.findViewById(R.id.btnTelegram);
 		Button btnShare     = (Button) dialog.findViewById(R.id.btnShare);
 		TextView txtAdText  = (TextView) dialog.findViewById(R.id.txtAd);
-		btnMore.startAnimation(G.fadeAnimation);
+		btnRate.startAnimation(G.fadeAnimation);
 
 		if (G.market == 4 || G.market == 6) {
 			btnClose.setText("Exit");
-			btnMore.setText("Rate Us");
+			btnRate.setText("Rate Us");
 			btnAboutUs.setText("Privacy");
 			btnShare.setText("Share Link");
-			btnTelegram.setText("Instagram");
+			btnInstagram.setText("Instagram");
 			btnWhatsApp.setText("WhatsApp");
 			String str = "If you are satisfied, rate the app Thanks";
 			txtAdText.setText(str);
 		} else {
 			btnClose.setText("خروج");
-			btnMore.setText("نظر دادن");
+			btnRate.setText("نظر دادن");
 			btnAboutUs.setText("درباره ما");
 			btnShare.setText("اشتراک گذاری");
-			btnTelegram.setText("اینستاگرام");
+			btnInstagram.setText("اینستاگرام");
 			btnWhatsApp.setText("تماس مستقیم");
 			String str = "در صورت رضایت به برنامه امتیاز دهید. با سپاس";
 			txtAdText.setText(str);
 		}
 		btnClose.setTypeface(G.boldFont);
-		btnMore.setTypeface(G.boldFont);
+		btnRate.setTypeface(G.boldFont);
 		btnAboutUs.setTypeface(G.boldFont);
 		btnWhatsApp.setTypeface(G.boldFont);
 		btnShare.setTypeface(G.boldFont);
-		btnTelegram.setTypeface(G.boldFont);
+		btnInstagram.setTypeface(G.boldFont);
 
 		final ImageView imADS     = (ImageView) dialog.findViewById(R.id.imAD);
 		TextView linkAD           = (TextView) dialog.findViewById(R.id.linkAD);
@@ -543,11 +543,11 @@ public class ActivityMain extends Activity {
 				dialog.dismiss();
 			}
 		};
-		btnMore.setOnClickListener(adListener);
+		btnRate.setOnClickListener(adListener);
 		btnClose.setOnClickListener(adListener);
 		btnAboutUs.setOnClickListener(adListener);
 		btnWhatsApp.setOnClickListener(adListener);
-		btnTelegram.setOnClickListener(adListener);
+		btnInstagram.setOnClickListener(adListener);
 		btnShare.setOnClickListener(adListener);
 		dialog.show();
 	}

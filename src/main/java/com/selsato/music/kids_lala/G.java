@@ -50,14 +50,14 @@ public class G extends MultiDexApplication {
 	 */
 	private boolean isNetworkAvailable() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+		NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (networkInfo != null && networkInfo.isConnectedOrConnecting())
 			return true;
-		wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+		networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (networkInfo != null && networkInfo.isConnectedOrConnecting())
 			return true;
-		wifiInfo = connectivityManager.getActiveNetworkInfo();
-		if (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+		networkInfo = connectivityManager.getActiveNetworkInfo();
+		if (networkInfo != null && networkInfo.isConnectedOrConnecting())
 			return true;
 		return false;
 	}
