@@ -43,7 +43,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
-/** J16-J20: the parts the app carries for its libraries, used as their callers use them. */
+/** The parts the app carries for its libraries, used as their callers use them. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
 

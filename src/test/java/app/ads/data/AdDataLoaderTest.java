@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import adservice.AdService;
 
-/** J14: AdDataLoader's cache and fetch, through AdManager and the ad service stand-in. */
+/** AdDataLoader's cache and fetch, through AdManager and the ad service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDataLoaderTest {
 

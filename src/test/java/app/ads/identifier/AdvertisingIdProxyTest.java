@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the advertising-ID client over the service's binder (its stand-in). */
+/** The advertising-ID client over the service's binder (its stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisingIdProxyTest {
 

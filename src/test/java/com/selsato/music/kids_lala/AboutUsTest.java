@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the About screen per market and what its controls do. */
+/** The About screen per market and what its controls do. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 and J10: Back on market 4 opens the exit dialog; its buttons and the ad taps. */
+/** Back on market 4 opens the exit dialog; its buttons and the ad taps. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest {
 

@@ -25,7 +25,7 @@ import java.nio.file.Paths;
 
 import adservice.AdService;
 
-/** J9: on market 1, Back asks the house-ad service (its stand-in, through the proxy) and shows the ad. */
+/** On market 1, Back asks the house-ad service (its stand-in, through the proxy) and shows the ad. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdTest {
 

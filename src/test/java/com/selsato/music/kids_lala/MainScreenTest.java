@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** J2-J7 and J11: the main screen's controls, driven as a user drives them. */
+/** The main screen's controls, driven as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the app starts, G's statics are filled and the main screen shows its grid and title. */
+/** The app starts, G's statics are filled and the main screen shows its grid and title. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: G's store actions per market, with the store app installed or not, and with no network. */
+/** G's store actions per market, with the store app installed or not, and with no network. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreActionsTest {
 
