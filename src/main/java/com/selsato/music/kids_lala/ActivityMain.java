@@ -868,9 +868,8 @@ public class ActivityMain extends Activity {
 	public void playCurrentTrack() {
 		playerLayout.setVisibility(View.GONE);
 		if (trackIndex > trackResIds.length) {
-			int mx = trackResIds.length;
 			trackIndex = 0;
-			if (trackIndex > mx) {
+			if (trackIndex > trackResIds.length) {
 				G.mediaPlayer.release();
 				G.mediaPlayer = null;
 				return;
@@ -1226,7 +1225,6 @@ public class ActivityMain extends Activity {
 	}
 
 	public String formatTime(long millis) {
-		String output = "";
 		// Minutes are not zero-padded. For example, 65 000 ms gives "1:05", and 3 725 000 ms gives
 		// "1:2:05".
 		long sec      = (millis / 1000) % 60;
@@ -1236,8 +1234,7 @@ public class ActivityMain extends Activity {
 		String minutes = min  + "";
 		String hrs     = hours + "";
 		if (sec < 10) seconds = "0" + seconds;
-		output = (hours > 0 ? hrs + ":" : "") + minutes + ":" + seconds;
-		return output;
+		return (hours > 0 ? hrs + ":" : "") + minutes + ":" + seconds;
 	}
 
 	public void resetPlayback() {
