@@ -1025,18 +1025,13 @@ public class ActivityMain extends Activity {
 	public void setupPlayer() {
 		playerLayout.setVisibility(View.VISIBLE);
 		durationText.setText(formatTime(G.mediaPlayer.getDuration()));
-		// MediaPlayer.create returns the player already prepared, so the prepared step runs now.
-		new MediaPlayer.OnPreparedListener() {
-			@Override
-			public void onPrepared(MediaPlayer arg0) {
-				// The progress bar's max and progress are both in milliseconds, matching
-				// getDuration, getCurrentPosition and seekTo.
-				progressBar.setMax(G.mediaPlayer.getDuration());
-				progressBar.postDelayed(progressUpdater, 1000L);
-				G.mediaPlayer.start();
-				onMediaStarted();
-			}
-		}.onPrepared(G.mediaPlayer);
+		// MediaPlayer.create returns the player already prepared, so it starts now. The progress
+		// bar's max and progress are both in milliseconds, matching getDuration,
+		// getCurrentPosition and seekTo.
+		progressBar.setMax(G.mediaPlayer.getDuration());
+		progressBar.postDelayed(progressUpdater, 1000L);
+		G.mediaPlayer.start();
+		onMediaStarted();
 		progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override public void onStartTrackingTouch(SeekBar seekBar) {}
 			@Override public void onStopTrackingTouch(SeekBar seekBar) {}
